@@ -1,0 +1,38 @@
+package org.syreren.prayertime.sensor;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+public final class HeadingSensor
+{
+	
+	HeadingListener callback;
+	private SensorEventListener HeadingSensorListener;
+	private SensorManager sensorManager;
+	private Sensor sensor;
+	
+	 /**
+	  * Uses the default orientation sensor; readings reach the given listener only between
+	  * startListening and stopListening.
+	  */
+	 public HeadingSensor(HeadingListener headingListener, SensorManager sensormanager)
+	 {
+		 HeadingSensorListener =  new HeadingSensorListener(this);
+		 
+		 this.callback = headingListener;
+		 this.sensorManager = sensormanager;
+		 this.sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+	 }
+	 
+	 public final void stopListening()
+	 {
+		 sensorManager.unregisterListener(HeadingSensorListener);
+	 }
+	 
+	 public final void startListening()
+	 {
+		 // Rate value 1 is SensorManager.SENSOR_DELAY_GAME.
+		 sensorManager.registerListener(HeadingSensorListener, sensor, 1);
+	 }
+}
