@@ -98,15 +98,15 @@ final class HijriDate
         double gg = jj - 1948084;
         double cycles = Math.floor(gg / 10631.0);
         gg -= 10631 * cycles;
-        double j = Math.floor((gg - 0.1335) / 354);
+        double j = Math.floor((gg - 0.1335) / (10631 / 30.0));
         double i = cycles * 30 + j;
-        double dayOfYear = gg - Math.floor(354 * j + 0.1335);
+        double dayOfYear = gg - Math.floor(10631 / 30.0 * j + 0.1335);
         double kk = Math.floor((28.5001 + dayOfYear) / 29.5);
         // Folds 13 into 12 so the MONTH_NAMES index stays in range.
         if (kk == 13) {
                 kk = 12;
         }
-        double ll = dayOfYear - Math.floor(29.5001 * kk - 21);
+        double ll = dayOfYear - Math.floor(29.5001 * kk - 29);
         // Keeps the day within 1..30.
         if (ll <= 0)
         {       

@@ -1,0 +1,44 @@
+package org.syreren.prayertime.calculation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTimesTest
+{
+	@Test
+	public void logsTheSevenTimesTheQiblaAngleAndTheHijriDate()
+	{
+		Location london = new Location(LocationManager.GPS_PROVIDER);
+		london.setLatitude(51.5074);
+		london.setLongitude(-0.1278);
+		new PrayerTimes().computeTimes(london, TimeFormat._24_HOUR_FORMAT.getValue(), CalculationMethod.ITHNA_ASHARI.getValue(),
+				AsrJuristic.SHAFAII.getValue(), HighLatitudeRule.MIDNIGHT.getValue());
+
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[PrayTime.Java]"))
+		{
+			lines.add(item.msg);
+		}
+		assertEquals(9, lines.size());
+		String[] names = {"Fajr", "Sunrise", "Dhuhr", "Asr", "Sunset", "Maghrib", "Isha"};
+		for (int i = 0; i < names.length; i++)
+		{
+			assertTrue(lines.get(i), lines.get(i).matches(names[i] + " - \\d\\d:\\d\\d"));
+		}
+		double qibla = Double.parseDouble(lines.get(7));
+		assertTrue(lines.get(7), qibla > 0);
+		assertTrue(lines.get(8), lines.get(8).matches("Hijri Date = \\w+, \\d{1,2} .+ \\d{4} A\\.H\\."));
+	}
+}
