@@ -64,6 +64,12 @@ public class AppActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	private void sendHeading(float heading)
+	{
+		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {heading, 0, 0}).build());
+	}
+
 	private static String text(AppActivity activity, int id)
 	{
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -135,13 +141,12 @@ public class AppActivityTest
 	{
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, place(51.5074, -0.1278));
 		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {10, 0, 0}).build());
+		sendHeading(10);
 		float first = needleEndAngle(controller.get());
-		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {20, 0, 0}).build());
+		sendHeading(20);
 		assertEquals(first - 10, needleEndAngle(controller.get()), 0.01);
 		controller.pause();
-		shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] {90, 0, 0}).build());
+		sendHeading(90);
 		assertEquals(first - 10, needleEndAngle(controller.get()), 0.01);
 	}
 }
