@@ -285,18 +285,16 @@ public final class PrayerTimeCalculator
 		// direction towards the Kaaba (21.4233, 39.8230)
 		double compass_onEarth_Lat = Math.cos(toRadians(latitude)) * Math.tan(toRadians(21.4233D));
 		double compass_Lat = Math.sin(toRadians(latitude)) * Math.cos(toRadians(longitude - 39.8230D));
-		double compass_Long = Math.sin(toRadians(longitude - 39.8230D));
+		double compass_Long = Math.sin(toRadians(39.8230D - longitude));
 		
-		double angle_Radian = compass_Long / (compass_onEarth_Lat - compass_Lat);
-		double angle_Degree = toDegrees(Math.atan(angle_Radian));
+		double angle_Degree = toDegrees(Math.atan2(compass_Long, compass_onEarth_Lat - compass_Lat));
 		
 		float angle;
-		// atan covers only -90..90, so a negative result is moved by 180 and negated: -30 gives
-		// 210.
+		// atan2 covers -180..180, so a negative result is moved by 360: -30 gives 330.
 		if(angle_Degree >= 0)
 			angle = (float) angle_Degree;
 		else
-			angle = (float) ((angle_Degree - 180.0D) * -1);
+			angle = (float) (angle_Degree + 360.0D);
 
 		// Adds the magnetic declination for this place and the current time, converting between
 		// true and magnetic north.

@@ -58,8 +58,8 @@ public final class PrayerTimes
 	    latit = location.getLatitude();
 	    longi = location.getLongitude();
 	    PrayerTimeCalculator prayerTime = new PrayerTimeCalculator();
-	    // Raw offset excludes daylight saving: +5:30 is 19800000 ms, giving 5.5.
-	    timez = TimeZone.getDefault().getRawOffset() / 1000.0 / 3600; 
+	    // Offset on this date, daylight saving included: +5:30 is 19800000 ms, giving 5.5.
+	    timez = TimeZone.getDefault().getOffset(date.getTime()) / 1000.0 / 3600; 
 	    
 	    prayerTime.setTimeFormat(timeFormat);
 	    prayerTime.setCalculationMethod(calculationMethod);

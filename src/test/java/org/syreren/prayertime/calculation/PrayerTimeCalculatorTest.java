@@ -3,6 +3,8 @@ package org.syreren.prayertime.calculation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.hardware.GeomagneticField;
+
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 
@@ -110,6 +112,20 @@ public class PrayerTimeCalculatorTest
 			assertEquals(twelveHour + (hour >= 12 ? " pm" : " am"), twelve.get(i));
 			assertEquals(twelveHour, noSuffix.get(i));
 			assertEquals(hour + minute / 60.0, floating[i], 1 / 60.0);
+		}
+	}
+
+	@Test
+	public void qiblaAngleIsTheTrueBearingToMeccaLessTheDeclination()
+	{
+		// London lies north-west of Mecca, Sydney east of it.
+		double[][] places = {{51.5074, -0.1278, 118.99}, {-33.8688, 151.2093, 277.50}};
+		for (double[] place : places)
+		{
+			PrayerTimeCalculator calculator = new PrayerTimeCalculator();
+			calculator.computePrayerTimes(new GregorianCalendar(2024, 2, 20), place[0], place[1], 0);
+			float declination = new GeomagneticField((float) place[0], (float) place[1], 0, System.currentTimeMillis()).getDeclination();
+			assertEquals(place[2], calculator.getQiblaAngle() - 360 + declination, 0.05);
 		}
 	}
 }
