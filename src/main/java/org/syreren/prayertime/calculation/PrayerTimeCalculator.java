@@ -363,26 +363,26 @@ public final class PrayerTimeCalculator
 			// 1 for SHAFAII, 2 for HANAFI.
 			double asrFactor = this.asrFactor + 1;
 			double t = times[3];
-			double SRadcSP[] = sunPosition(julianDay + t);
-			double sinA = Math.abs(latitude - SRadcSP[0]);
-			sinA = toRadians(sinA);
+			double sunPosition[] = sunPosition(julianDay + t);
+			double zenithAtNoon = Math.abs(latitude - sunPosition[0]);
+			zenithAtNoon = toRadians(zenithAtNoon);
 			// Asr is the altitude where the shadow is the factor plus tan of |latitude -
 			// declination|. It is negated so computeTime treats it as above the horizon.
-			double T = Math.atan2(1.0D, asrFactor + Math.tan(sinA));
-			T = -toDegrees(T);
-			double asr_Time = computeTime(T, times[3]);
+			double asrAltitude = Math.atan2(1.0D, asrFactor + Math.tan(zenithAtNoon));
+			asrAltitude = -toDegrees(asrAltitude);
+			double asr_Time = computeTime(asrAltitude, times[3]);
 			
-			double maghrib_Time = computeTime(0.833D, times[4]);
-			double isha_Time = computeTime(((double[])methodParams.get(calculationMethod))[2], times[5]);
-			double sunset_Time = computeTime(((double[])methodParams.get(calculationMethod))[4], times[6]);
+			double sunset_Time = computeTime(0.833D, times[4]);
+			double maghrib_Time = computeTime(((double[])methodParams.get(calculationMethod))[2], times[5]);
+			double isha_Time = computeTime(((double[])methodParams.get(calculationMethod))[4], times[6]);
 			
 			times[0] = fajr_Time;
 			times[1] = sunrise_Time;
 			times[2] = dhuhr_Time;
 			times[3] = asr_Time;
-			times[4] = maghrib_Time;
-			times[5] = isha_Time;
-			times[6] = sunset_Time;
+			times[4] = sunset_Time;
+			times[5] = maghrib_Time;
+			times[6] = isha_Time;
 		}
 			  
         for(int i = 0; i < times.length; i++)
