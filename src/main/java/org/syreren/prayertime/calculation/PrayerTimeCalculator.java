@@ -205,12 +205,12 @@ public final class PrayerTimeCalculator
 	
 	private static double toDegrees(double d)
 	{
-		return 180D * d / 3.1415926535897931D;
+		return 180D * d / Math.PI;
 	}
 
 	private static double toRadians(double d)
 	{
-		return (3.1415926535897931D * d) / 180D;
+		return (Math.PI * d) / 180D;
 	}
 	
 	

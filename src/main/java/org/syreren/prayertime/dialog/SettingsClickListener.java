@@ -3,6 +3,7 @@ package org.syreren.prayertime.dialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 final class SettingsClickListener implements DialogInterface.OnClickListener
 {
@@ -18,7 +19,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialogInterface, int i)
 	{
-	    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+	    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 	    activity.startActivity(intent);
 	}
 }

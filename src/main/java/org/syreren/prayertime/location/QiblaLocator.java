@@ -47,9 +47,8 @@ public final class QiblaLocator extends LocationListenerAdapter {
 	public final boolean selectProvider() {
 		
 	    Criteria criteria = new Criteria();
-	    // 1 is Criteria.ACCURACY_FINE; true restricts the choice to enabled providers, so null
-	    // means none is on.
-	    criteria.setAccuracy(1);
+	    criteria.setAccuracy(Criteria.ACCURACY_FINE);
+	    // true restricts the choice to enabled providers, so null means none is on.
 	    this.provider = this.locationManager.getBestProvider(criteria, true);
 	    if (this.provider != null) {
 	      return true;

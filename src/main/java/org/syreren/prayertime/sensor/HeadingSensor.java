@@ -32,7 +32,6 @@ public final class HeadingSensor
 	 
 	 public final void startListening()
 	 {
-		 // Rate value 1 is SensorManager.SENSOR_DELAY_GAME.
-		 sensorManager.registerListener(HeadingSensorListener, sensor, 1);
+		 sensorManager.registerListener(HeadingSensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	 }
 }
