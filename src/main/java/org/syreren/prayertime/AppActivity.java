@@ -47,7 +47,7 @@ public final class AppActivity extends Activity implements HeadingListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		needle = (ImageView) findViewById(R.id.needle);
+		needle = findViewById(R.id.needle);
 		locator = new QiblaLocator(this, (LocationManager) getSystemService(Context.LOCATION_SERVICE));
 		headingSensor = new HeadingSensor(this, (SensorManager) getSystemService(Context.SENSOR_SERVICE));
 		animator = new HeadingAnimator();

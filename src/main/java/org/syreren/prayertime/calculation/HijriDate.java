@@ -47,8 +47,8 @@ final class HijriDate
 			month += 12;
 	    }
 
-		A = Math.floor((double)year / 100.0);
-		B = 2 - A + Math.floor((double)A / 4.0);
+		A = Math.floor(year / 100.0);
+		B = 2 - A + Math.floor(A / 4.0);
 
         // B is the Gregorian correction: 0 before 1583, with special cases inside 1582.
         if (year < 1583)

@@ -161,7 +161,7 @@ public final class PrayerTimeCalculator
 			// 0.00833 h is half a minute, so flooring to whole minutes rounds to the nearest one.
 			t = normalizeHours(t + 0.0083333333333333332D);
 			int hours = (int)Math.floor(t);
-			double minutes = Math.floor((t - (double)hours) * 60D);
+			double minutes = Math.floor((t - hours) * 60D);
 			// Maps 0..23 to 1..12: 0 gives 12, 12 gives 12, 13 gives 1.
 			int hours12 = ((hours + 12 - 1) % 12) + 1;
 			
@@ -335,11 +335,11 @@ public final class PrayerTimeCalculator
        
 		// Example: 1 Jan 2000 becomes month 13 of 1999, A = 19, B = -13, and the Julian date is
 		// 2452653 + 428 + 1 - 13 - 1524.5 = 2451544.5.
-		A = Math.floor((double)year / 100D);
+		A = Math.floor(year / 100D);
 		B = 2D - A + Math.floor(A/ 4D);
-		julianDate = Math.floor(365.25D * (double) (year + 4716)) + 
-						Math.floor(30.6001D * (double) (month + 1)) +
-							(double) date + B - 1524.5D;
+		julianDate = Math.floor(365.25D * (year + 4716)) + 
+						Math.floor(30.6001D * (month + 1)) +
+							date + B - 1524.5D;
    
 		// Longitude as a fraction of a day: 15 degrees east moves it 1/24 day earlier.
 		julianDate = julianDate - (longitude/360.0);
@@ -476,7 +476,7 @@ public final class PrayerTimeCalculator
 					{
 						t = normalizeHours(t + 0.0083333333333333332D);
 						int hours = (int)Math.floor(t);
-						double minutes = Math.floor((t - (double)hours) * 60D);
+						double minutes = Math.floor((t - hours) * 60D);
 	
 						if(hours >= 0 && hours <= 9 && minutes >= 0.0D && minutes <= 9D)
 							targetTime = "0" + hours + ":0" + Math.round(minutes);

@@ -16,7 +16,7 @@ public final class LocationDialogs
 	 */
 	public static Dialog createDialog(int dialogId, Activity activity)
     {
-	    Object dialog = null;
+	    Dialog dialog = null;
 	    DialogInterface.OnClickListener settingsListener = new SettingsClickListener(activity);
 	    switch (dialogId)
 	    {
@@ -35,12 +35,11 @@ public final class LocationDialogs
 	    
 	    case 1:
 	    {
-	    	AlertDialog alertDialog = (new AlertDialog.Builder(activity))
+	    	dialog = new AlertDialog.Builder(activity)
 	        .setTitle(R.string.SearchingLocation)
 	        .setMessage(R.string.NoLocationDetected)
 	        .setPositiveButton(R.string.GoToSettings, settingsListener)
 	        .setCancelable(false).create();
-	        dialog = alertDialog;
 	    }
 	    break;
 
@@ -48,6 +47,6 @@ public final class LocationDialogs
 		    dialog = null;
 	    	break;
 	    }
-	    return (Dialog) (dialog);
+	    return dialog;
     }
 }

@@ -32,10 +32,9 @@ public final class QiblaLocator extends LocationListenerAdapter {
 	    float f = 0.0F;
 	    if (this.lastLocation != null)
 	    {
-	      Location location = this.lastLocation;
 	      // Declination is in degrees, east positive, so adding it turns a magnetic heading into a
 	      // true one.
-	      f = heading + new GeomagneticField((float)location.getLatitude(), (float)location.getLongitude(), (float)location.getAltitude(), Calendar.getInstance().getTimeInMillis()).getDeclination();
+	      f = heading + new GeomagneticField((float)lastLocation.getLatitude(), (float)lastLocation.getLongitude(), (float)lastLocation.getAltitude(), Calendar.getInstance().getTimeInMillis()).getDeclination();
 	    }
 	    return f;
 	  }

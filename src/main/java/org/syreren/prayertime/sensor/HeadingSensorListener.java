@@ -21,8 +21,7 @@ final class HeadingSensorListener  extends EmptySensorListener
 		// heading.
 		if(event.sensor.getType() == Sensor.TYPE_ORIENTATION)
 		{
-	          float hdg = event.values[0];
-	          tracker.callback.onHeadingChanged(hdg);
+	          tracker.callback.onHeadingChanged(event.values[0]);
 		}
 	}
 }
