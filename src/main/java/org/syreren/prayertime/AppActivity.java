@@ -114,6 +114,6 @@ public final class AppActivity extends Activity implements HeadingListener
 	@Override
 	public void onHeadingChanged(float heading)
 	{
-		needle.startAnimation(animator.animateTo(locator.qiblaBearing(locator.adjustedDeclination(heading))));
+		needle.startAnimation(animator.animateTo(locator.qiblaBearing(locator.trueHeading(heading))));
 	}
 }

@@ -27,7 +27,7 @@ public final class QiblaLocator extends LocationListenerAdapter {
 		return location == null ? 0f : location.distanceTo(mecca) / 1000;
 	}
 
-	public final float adjustedDeclination(float heading)
+	public final float trueHeading(float heading)
 	  {
 	    float f = 0.0F;
 	    if (this.lastLocation != null)

@@ -8,7 +8,7 @@ public final class HeadingSensor
 {
 	
 	HeadingListener callback;
-	private SensorEventListener HeadingSensorListener;
+	private SensorEventListener sensorListener;
 	private SensorManager sensorManager;
 	private Sensor sensor;
 	
@@ -18,7 +18,7 @@ public final class HeadingSensor
 	  */
 	 public HeadingSensor(HeadingListener headingListener, SensorManager sensormanager)
 	 {
-		 HeadingSensorListener =  new HeadingSensorListener(this);
+		 sensorListener =  new HeadingSensorListener(this);
 		 
 		 this.callback = headingListener;
 		 this.sensorManager = sensormanager;
@@ -27,11 +27,11 @@ public final class HeadingSensor
 	 
 	 public final void stopListening()
 	 {
-		 sensorManager.unregisterListener(HeadingSensorListener);
+		 sensorManager.unregisterListener(sensorListener);
 	 }
 	 
 	 public final void startListening()
 	 {
-		 sensorManager.registerListener(HeadingSensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
+		 sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 	 }
 }
